@@ -40,16 +40,18 @@ public class BaiduStat extends CordovaPlugin {
 		}
 		if (action.equals("triggerBaiduMobStat")) {
 			for (int i = 0; i < args.length(); i++) {
-				JSONObject jsonaction = args.getJSONObject(0);
+				JSONObject jsonaction = args.getJSONObject(i);
 				// A missing "action" object or "cmd" string throws JSONException out of execute.
 				String cmd = jsonaction.getJSONObject("action").getString("cmd");
-				// The page name must be present, even though it is not used here
-				jsonaction.getJSONObject("action").getString("obj");
+				// A missing page name throws JSONException too.
+				String obj = jsonaction.getJSONObject("action").getString("obj");
 				// Any cmd other than onPageStart or onPageEnd leaves the callback uncompleted.
 				if (cmd.equals("onPageStart")) {
+					onPageStart(getContext(), obj);
 					callbackContext.success();
 				}
 				if (cmd.equals("onPageEnd")) {
+					onPageEnd(getContext(), obj);
 					callbackContext.success();
 				}
 			}
@@ -67,7 +69,7 @@ public class BaiduStat extends CordovaPlugin {
 	}
 
 	/**
-	 * These static helpers record page views with a given Context. execute never calls them.
+	 * These static helpers record page views with a given Context.
 	 */
 	public static void onPageStart(Context context, String pageName) {
 		StatService.onPageStart(context, pageName);

@@ -1,6 +1,7 @@
 package com.cyradex.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,20 @@ public class BaiduStatTest {
 		assertEquals("abc", StatService.getAppKey(activity));
 		assertEquals(-1, exec("startWithAppId", "[]"));
 		assertEquals(8, exec("startWithAppId", "[{}]"));
+	}
+
+	@Test
+	public void triggerBaiduMobStat() throws Exception {
+		assertEquals(1, exec("triggerBaiduMobStat", "[{action:{cmd:'onPageStart',obj:'home'}}]"));
+		assertEquals(1, exec("triggerBaiduMobStat", "[{action:{cmd:'x',obj:'a'}},{action:{cmd:'onPageEnd',obj:'home'}}]"));
+		assertEquals(-1, exec("triggerBaiduMobStat", "[{action:{cmd:'x',obj:'a'}}]"));
+		assertEquals(8, exec("triggerBaiduMobStat", "[{action:{cmd:'onPageEnd'}}]"));
+		File file = new File(activity.getFilesDir(), "__local_last_session.json");
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("home"); i++) {
+			Thread.sleep(100);
+			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+		}
+		assertTrue(text, text.contains("home"));
 	}
 }
