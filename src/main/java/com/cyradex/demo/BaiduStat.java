@@ -33,7 +33,7 @@ public class BaiduStat extends CordovaPlugin {
 			StatService.setAppKey(appKey);
 			StatService.setAppChannel(getContext(), "RepleceWithYourChannel", true);
 			StatService.setSessionTimeOut(30);
-			StatService.setOn(getContext(), 1);
+			StatService.setOn(getContext(), StatService.EXCEPTION_LOG);
 			StatService.setLogSenderDelayed(0);
 			StatService.setSendLogStrategy(getContext(), SendStrategyEnum.APP_START, 0);
 			callbackContext.success();
